@@ -41,6 +41,7 @@ public class GatewVObj {
 		    sz_GatewayName = p_pnd_setts.getName();
 		    sz_TraceFile =  p_pnd_setts.readString("tracefile", " ");
 		    i_Proxy_Port = p_pnd_setts.readInt("proxy_port", 23);
+		    i_TimeOut = p_pnd_setts.readInt("timeout", 0);
 
 		    String strl_temp = p_pnd_setts.readString("proxy_in_ip", "");
 		    if (strl_temp == null || strl_temp.length() <= 0) strl_temp = new String("0.0.0.0");

@@ -45,6 +45,14 @@ public class Proxy extends ProxyGlob
 	private static Method meth_ctrl_nsptd = null;
 
 	/**
+	 * Starts HOB WSP UC as application.
+	 */
+	public static void main(String[] args) throws Exception
+	{
+		new Proxy(args, null, 1);
+	}
+
+	/**
 	 * The main constructor for proxy startup
 	 */
 	public Proxy(String[] args, Applet applet, int iModeFlags) throws Exception

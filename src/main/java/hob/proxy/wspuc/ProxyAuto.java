@@ -66,8 +66,8 @@ public class ProxyAuto extends Proxy {
 
         Vector[] dsrl_ret = new Vector[1];
         dsrl_ret[0] = new Vector();
-        dsrl_ret[0].add(new String(Proxy.sID_Proxy));
-        dsrl_ret[0].add(new String(Proxy.sID_Proxy));
+        dsrl_ret[0].add(new String(sID_Proxy));
+        dsrl_ret[0].add(new String(sID_Proxy));
         dsrl_ret[0].add(m_prepare_config(inl_port));
         return dsrl_ret;
     }

@@ -1,0 +1,68 @@
+package hob.proxy.wspuc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.awt.Button;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+public class SelCrmConnTest extends WspucTestBase
+{
+	/** Answers the next selection dialog that shows with the button. */
+	private static void answer(List<SelCrmConn> lstSeen, boolean bOk) throws InterruptedException
+	{
+		for (int i = 0; i < 400; i++, Thread.sleep(50))
+			for (Window wnd : Window.getWindows())
+				if (wnd instanceof SelCrmConn && wnd.isShowing() && !lstSeen.contains(wnd))
+				{
+					SelCrmConn dlg = (SelCrmConn) wnd;
+					lstSeen.add(dlg);
+					Button btn = bOk ? dlg.BtnOk : dlg.BtnCnc;
+					EventQueue.invokeLater(() -> dlg.actionPerformed(new ActionEvent(btn, ActionEvent.ACTION_PERFORMED, "")));
+					return;
+				}
+	}
+
+	@Test
+	public void nativeConnectionIsOpenedAndCancelEndsTheStart() throws Exception
+	{
+		String sVendor = System.getProperty("java.vendor");
+		System.setProperty("java.vendor", "NSIcom");
+		System.setProperty("hob.wsp", new File(FIL_HOME, "unreachable.xml").getPath());
+		List<SelCrmConn> lstSeen = new ArrayList<SelCrmConn>();
+		Thread thrUser = new Thread(() -> {
+			try
+			{
+				answer(lstSeen, true);	// the first connection, then the sign-in fails again
+				answer(lstSeen, false);
+			}
+			catch (InterruptedException exc)
+			{
+			}
+		});
+		thrUser.start();
+		try
+		{
+			new Proxy(null, null, 1);
+			fail("started");
+		}
+		catch (Exception exc)
+		{
+			assertTrue(exc.getMessage(), exc.getMessage().contains("connection to EA failed"));
+		}
+		finally
+		{
+			System.setProperty("java.vendor", sVendor);
+		}
+		thrUser.join();
+		assertEquals(2, lstSeen.size());
+	}
+}
