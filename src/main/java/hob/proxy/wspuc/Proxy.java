@@ -49,7 +49,15 @@ public class Proxy extends ProxyGlob
 	 */
 	public static void main(String[] args) throws Exception
 	{
-		new Proxy(args, null, 1);
+		try
+		{
+			new Proxy(args, null, 1);
+		}
+		catch (Exception exc)
+		{
+			writeToStaWindow(CHM.getResourceString(resP, "\u6ae5") + " \"" + exc.toString() + "\".", true);
+			throw exc;
+		}
 	}
 
 	/**

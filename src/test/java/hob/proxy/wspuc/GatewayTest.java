@@ -1,6 +1,7 @@
 package hob.proxy.wspuc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import hob.proxy.cdh.dsd_gather_ij1;
@@ -29,8 +30,14 @@ public class GatewayTest extends WspucTestBase
 		assertEquals("via dest", roundTrip(iPortDest, "via dest"));
 		assertEquals("via protocol", roundTrip(iPortProt, "via protocol"));
 		assertEquals("via socks", roundTrip(iPortSocks, "via socks"));
-		waitFor(() -> gateway("Dest").getNoOfConn() == 0);
-		assertEquals(0, gateway("Dest").getNoOfConn());	// the client ended
+		TransferThread trthrServer;
+		try (Socket sock = new Socket(InetAddress.getLoopbackAddress(), iPortDest))
+		{
+			assertEquals("x", exchange(sock, "x"));
+			trthrServer = connection("Dest")[1];
+		}
+		waitFor(() -> trthrServer.sockfrom == null);
+		assertNull(trthrServer.sockfrom);	// the client ended: the server's socket is freed too
 
 		try (Socket sock = new Socket(InetAddress.getLoopbackAddress(), iPortDest))
 		{
@@ -39,6 +46,14 @@ public class GatewayTest extends WspucTestBase
 		}
 		waitFor(() -> gateway("Dest").getNoOfConn() == 0);
 		assertEquals(0, gateway("Dest").getNoOfConn());
+	}
+
+	/** The client and server thread of the gateway's open connection. */
+	private static TransferThread[] connection(String sGateway) throws InterruptedException
+	{
+		waitFor(() -> gateway(sGateway).getNoOfConn() == 1);
+		TransferThread trthrClient = (TransferThread) gateway(sGateway).htLstConn.keys().nextElement();
+		return new TransferThread[] { trthrClient, (TransferThread) gateway(sGateway).htLstConn.get(trthrClient) };
 	}
 
 	@Test
@@ -154,12 +169,10 @@ public class GatewayTest extends WspucTestBase
 		try (Socket sock = new Socket(InetAddress.getLoopbackAddress(), iPort))
 		{
 			assertEquals("on", exchange(sock, "on"));
-			waitFor(() -> gateway("Kept").getNoOfConn() == 1);
-			TransferThread trthrClient = (TransferThread) gateway("Kept").htLstConn.keys().nextElement();
-			TransferThread trthrServer = (TransferThread) gateway("Kept").htLstConn.get(trthrClient);
-			assertEquals(2 * 60 * 1000, trthrClient.sockfrom.getSoTimeout());
-			assertTrue(trthrClient.sockfrom.getKeepAlive());
-			assertTrue(trthrServer.sockfrom.getKeepAlive());
+			TransferThread[] ptrthrConn = connection("Kept");
+			assertEquals(2 * 60 * 1000, ptrthrConn[0].sockfrom.getSoTimeout());
+			assertTrue(ptrthrConn[0].sockfrom.getKeepAlive());
+			assertTrue(ptrthrConn[1].sockfrom.getKeepAlive());
 		}
 	}
 }
