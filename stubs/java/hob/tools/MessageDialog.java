@@ -14,9 +14,9 @@ import java.awt.event.WindowEvent;
 
 public class MessageDialog
 {
-	public static final int	OK	= 1;
-	public static final int	YES	= 4;
-	public static final int	NO	= 8;
+	private static final int	OK	= 1;
+	private static final int	YES	= 4;
+	private static final int	NO	= 8;
 
 	/** Shows the message and waits. Type 12 asks Yes/No and returns YES or NO, other types show OK;
 	 * closing the box returns 0. */
