@@ -135,7 +135,8 @@ public int compareConfig(byte byp_status,
     
     if ((this.inc_socksadvflags & 1)== 0) {
       strl_temp = p_pnd_setts.readString("dest_ip_adr", "");
-      if (!(this.strc_target_ip.equals(strl_temp))) {
+      if (!(strl_temp.equals(this.strc_target_ip + ":" + this.inc_target_port)
+            || (this.strc_target_ip.equals(strl_temp) && this.inc_target_port == this.i_Proxy_Port))) {
         inl_status |= 64;
         return inl_status;
       }

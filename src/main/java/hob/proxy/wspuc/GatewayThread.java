@@ -250,6 +250,7 @@ class GatewayThread extends Thread {
                 }
             } catch (Exception exc4) {
                 this.claGatway.byStatus = 4;
+                Log.ds_log.m_log("hob.wspuc", 1000, "GatewayThread.run: exception on handing the connection over; Gateway name = " + this.gwGwThrdPar.sGateway_Name + ".", null, exc4);
                 try {
                     clientSock.close();
                 } catch (IOException e) {

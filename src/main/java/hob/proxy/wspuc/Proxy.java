@@ -214,6 +214,7 @@ public class Proxy extends ProxyGlob
                             { 
 							   Log.ds_log.m_log(null, 1000, "Couldn't show message", null, ds_exp);
 						    }
+							bo_hlset_2 = false;	// go on with the settings of the WSP signed in to
 						}
 					}
 					break;

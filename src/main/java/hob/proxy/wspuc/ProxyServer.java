@@ -509,7 +509,7 @@ public class ProxyServer extends Applet
 
 		super.stop();
 
-		if ( bEmgyShtdn ) emergencyShutdown( 4);
+		if ( bEmgyShtdn ) emergencyShutdown( 0);	// stopped already
 	}
 
 
@@ -566,20 +566,20 @@ public class ProxyServer extends Applet
 		if ( iKeyCode != KeyEvent.VK_ESCAPE ) {
 
 			if( objButPress == BtnHelp ) {
-				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnAbout.requestFocus();		// Go to "About"
+				if ( iKeyCode == KeyEvent.VK_LEFT ) BtnAbout.requestFocus();		// Go to "About"
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) e.consume();
 			}
 			else if ( objButPress == BtnAbout ) {
-				if ( iKeyCode == KeyEvent.VK_LEFT ) BtnHelp.requestFocus();	// Go back to "Help"
-				else if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnExit.requestFocus();		// Go to "Exit"
+				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnHelp.requestFocus();	// Go back to "Help"
+				else if ( iKeyCode == KeyEvent.VK_LEFT ) BtnExit.requestFocus();		// Go to "Exit"
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) e.consume();
 			}
 			else if ( objButPress == BtnExit ) {
-				if ( iKeyCode == KeyEvent.VK_LEFT ) BtnAbout.requestFocus();	// Go back to "About"
+				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnAbout.requestFocus();	// Go back to "About"
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) {
 
 					e.consume();
-					exitApplet();
+					processExitStart();
 				}
 			}
 		}

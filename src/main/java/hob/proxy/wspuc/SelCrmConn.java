@@ -342,13 +342,13 @@ public class SelCrmConn extends Dialog implements ActionListener, KeyListener,
 		} else if (object == BtnOk) {
 			if (nKeyCode == KeyEvent.VK_RIGHT) {
 				BtnCnc.requestFocus();
-			} else if (nKeyCode == KeyEvent.VK_UP) {
+			} else if (nKeyCode == KeyEvent.VK_UP && MListConnDa != null) {
 				MListConnDa.requestFocus();
 			}
 		} else if (object == BtnCnc) {
 			if (nKeyCode == KeyEvent.VK_LEFT) {
 				BtnOk.requestFocus();
-			} else if (nKeyCode == KeyEvent.VK_UP) {
+			} else if (nKeyCode == KeyEvent.VK_UP && MListConnDa != null) {
 				MListConnDa.requestFocus();
 			}
 		} else if (nKeyCode == KeyEvent.VK_ENTER) {

@@ -533,7 +533,7 @@ private void onHelpView() {
   	return;
   }
   if (object == this.BtnHelp) {
-   if (iKeyCode == KeyEvent.VK_RIGHT) {
+   if (iKeyCode == KeyEvent.VK_LEFT) {
     this.BtnAbout.requestFocus();
    }
    else if (iKeyCode == KeyEvent.VK_ENTER) {
@@ -541,10 +541,10 @@ private void onHelpView() {
    }
   }
   else if (object == this.BtnAbout) {
-   if (iKeyCode == KeyEvent.VK_LEFT) {
+   if (iKeyCode == KeyEvent.VK_RIGHT) {
     this.BtnHelp.requestFocus();
    }
-   else if (iKeyCode == KeyEvent.VK_RIGHT) {
+   else if (iKeyCode == KeyEvent.VK_LEFT) {
     this.BtnExit.requestFocus();
    }
    else if (iKeyCode == KeyEvent.VK_ENTER) {
@@ -552,7 +552,7 @@ private void onHelpView() {
    }
   }
   else if (object == this.BtnExit) {
-   if (iKeyCode == KeyEvent.VK_LEFT) {
+   if (iKeyCode == KeyEvent.VK_RIGHT) {
     this.BtnAbout.requestFocus();
    }
    else if (iKeyCode == KeyEvent.VK_ENTER) {

@@ -441,7 +441,7 @@ class TransferThread extends Thread
     if (ipLen > 0 && (ipLen + ipOff <= 2048))
     {
       dsdGathTemp.inc_size_alloc = 2048;
-      dsdGathTemp.byrc_buffer = abypInBuf;
+      dsdGathTemp.byrc_buffer = abypInBuf.clone();  // the receive buffer is read into again
       dsdGathTemp.inc_off_start = 0;
       dsdGathTemp.inc_off_current = ipOff;
       dsdGathTemp.inc_off_end = ipLen + ipOff;

@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -88,6 +89,12 @@ public class AppletTest extends WspucTestBase
 		applet.actionPerformed(new ActionEvent(btnExit, ActionEvent.ACTION_PERFORMED, ""));
 		assertEquals("Exit", btnExit.getLabel());
 		assertEquals("again", roundTrip(iPort, "again"));
+		for (String sLabel : new String[] { "Start", "Exit" })	// Enter on the button does the same
+		{
+			applet.keyReleased(new KeyEvent(btnExit, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+			assertEquals(sLabel, btnExit.getLabel());
+		}
+		assertEquals("once more", roundTrip(iPort, "once more"));
 		applet.stop();
 		assertEquals(0, ProxyGlob.htGateways.size());
 	}

@@ -144,18 +144,47 @@ public class GatewayTest extends WspucTestBase
 		}
 	}
 
+	/** Takes the client's data only once a line is complete. */
+	public static class LineHook extends ShiftHook
+	{
+		public LineHook(int iPara)
+		{
+			super(iPara);
+		}
+
+		public dsd_gather_ij1 m_recv_client(dsd_gather_ij1 adsp_gather)
+		{
+			for (dsd_gather_ij1 adsl = adsp_gather; adsl != null; adsl = adsl.adsc_next)
+				if (adsl.byrc_buffer != null && adsl.inc_off_current < adsl.inc_off_end
+						&& adsl.byrc_buffer[adsl.inc_off_end - 1] == '\n')
+					return super.m_recv_client(adsp_gather);
+			return null;
+		}
+	}
+
 	@Test
 	public void clientDataHookChangesTheDataBothWays() throws Exception
 	{
 		int iEcho = startEcho();
-		int iPort = freePort();
+		int iPort = freePort(), iPortLines = freePort();
 		writeWsp(gateway("Hooked", iPort, el("socks_flags", 16) + el("protocol", "ECHO")
-				+ el("cdh_class", ShiftHook.class.getName())), el("ECHO", "127.0.0.1:" + iEcho));
+				+ el("cdh_class", ShiftHook.class.getName()))
+				+ gateway("Lines", iPortLines, el("socks_flags", 16) + el("protocol", "ECHO")
+				+ el("cdh_class", LineHook.class.getName())), el("ECHO", "127.0.0.1:" + iEcho));
 		new Proxy(null, null, 1);
 		// "abc" reaches the server as "ABC", its echo the client as "BCD"
 		assertEquals("BCD", roundTrip(iPort, "abc"));
 		waitFor(() -> ShiftHook.boEofClientSeen);
 		assertTrue(ShiftHook.boEofClientSeen);
+		// what the hook leaves for later stays as it was received
+		try (Socket sock = new Socket(InetAddress.getLoopbackAddress(), iPortLines))
+		{
+			sock.setSoTimeout(10000);
+			sock.getOutputStream().write("ab".getBytes());
+			Thread.sleep(300);
+			sock.getOutputStream().write("c\n".getBytes());
+			assertEquals("BCD\n", new String(sock.getInputStream().readNBytes(4)));
+		}
 	}
 
 	@Test

@@ -65,6 +65,11 @@ public class RulesTest
 		psSetts[7] = "t.trc";
 		psSetts[5] = "6";
 		assertEquals(4096, gvo.compareConfig((byte) 0, settings(psSetts), false));
+		psSetts[3] = "host2:99";	// host and port: unchanged, but not the host alone
+		gvo = new GatewVObj(settings(psSetts), 2, false);
+		assertEquals(0, gvo.compareConfig((byte) 0, settings(psSetts), false));
+		psSetts[3] = "host2";
+		assertEquals(64, gvo.compareConfig((byte) 0, settings(psSetts), false));
 	}
 
 	@Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.fail;
 
 import java.awt.Button;
 import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -64,5 +66,18 @@ public class SelCrmConnTest extends WspucTestBase
 		}
 		thrUser.join();
 		assertEquals(2, lstSeen.size());
+	}
+
+	@Test
+	public void upOnTheButtonsWithoutConnections() throws Exception
+	{
+		ProxyGlob.loadProxResources();
+		Frame frm = new Frame();
+		int[] piDecision = { 5 };
+		SelCrmConn dlg = new SelCrmConn(frm, new String[0], piDecision);
+		for (Button btn : new Button[] { dlg.BtnOk, dlg.BtnCnc })
+			dlg.keyReleased(new KeyEvent(btn, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_UP, KeyEvent.CHAR_UNDEFINED));
+		assertEquals(5, piDecision[0]);
+		frm.dispose();
 	}
 }
