@@ -570,12 +570,12 @@ public class ProxyServer extends Applet
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) e.consume();
 			}
 			else if ( objButPress == BtnAbout ) {
-				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnHelp.requestFocus();	// Go back to "Help"
+				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnHelp.requestFocus();	// Go to "Help"
 				else if ( iKeyCode == KeyEvent.VK_LEFT ) BtnExit.requestFocus();		// Go to "Exit"
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) e.consume();
 			}
 			else if ( objButPress == BtnExit ) {
-				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnAbout.requestFocus();	// Go back to "About"
+				if ( iKeyCode == KeyEvent.VK_RIGHT ) BtnAbout.requestFocus();	// Go to "About"
 				else if ( iKeyCode == KeyEvent.VK_ENTER ) {
 
 					e.consume();
