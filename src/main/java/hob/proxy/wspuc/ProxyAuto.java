@@ -121,7 +121,7 @@ public class ProxyAuto extends Proxy {
         }
 
         URLConnection dsl_conn;
-        OutputStreamWriter dsl_writer;
+        OutputStreamWriter dsl_writer = null;
         try {
             // Prepare connection
             dsl_conn = dsl_request.openConnection();
@@ -138,12 +138,16 @@ public class ProxyAuto extends Proxy {
             System.out.println(
                     "Cannot send port " + Integer.toString(inp_port) + "to " + dsl_request.toString());
             e.printStackTrace();
+            try {
+                if (dsl_writer != null) dsl_writer.close();
+            } catch (IOException e2) {
+            }
 
             return false;
         }
 
 
-        BufferedReader dsl_reader;
+        BufferedReader dsl_reader = null;
         try {
             dsl_reader = new BufferedReader(new InputStreamReader(dsl_conn.getInputStream()));
             System.out.println("Received response");
@@ -153,6 +157,11 @@ public class ProxyAuto extends Proxy {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                dsl_writer.close();
+                if (dsl_reader != null) dsl_reader.close();
+            } catch (IOException e2) {
+            }
             return false;
         }
 

@@ -27,6 +27,7 @@ public class SelCrmConnTest extends WspucTestBase
 				{
 					SelCrmConn dlg = (SelCrmConn) wnd;
 					lstSeen.add(dlg);
+					Thread.sleep(500);	// hidden before show() waits, a modal dialog would block for good
 					Button btn = bOk ? dlg.BtnOk : dlg.BtnCnc;
 					EventQueue.invokeLater(() -> dlg.actionPerformed(new ActionEvent(btn, ActionEvent.ACTION_PERFORMED, "")));
 					return;
