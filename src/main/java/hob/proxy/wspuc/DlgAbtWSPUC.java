@@ -77,7 +77,7 @@ implements ActionListener, KeyListener, WindowListener {
 
     GridBagConstraintsHOBc gbc = new GridBagConstraintsHOBc();
 
-    Font foUCD = new Font("Dialog", 0, 12);
+    Font foUCD = new Font("Dialog", Font.PLAIN, 12);
 
     pnlButton.setLayout(new GridBagLayout());
     pnlButton.setBackground(SystemColor.control);
@@ -98,7 +98,7 @@ implements ActionListener, KeyListener, WindowListener {
     pnlButton.add(pnlBtRgtDum, gbc);
 
     txtLine.setEditable(false);
-    txtLine.setFont(new Font("Dialog", 1, 1));
+    txtLine.setFont(new Font("Dialog", Font.BOLD, 1));
     gbc.setGridBagConstrHOB(0, 1, 3, 1, 10.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(8, 20, 2, 20), 0, -6);
     pnlButton.add(txtLine, gbc);
     txtLine.setEnabled(false);

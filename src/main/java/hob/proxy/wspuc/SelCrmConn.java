@@ -77,7 +77,7 @@ public class SelCrmConn extends Dialog implements ActionListener, KeyListener,
 		setTitle(sResTxt);
 
 		GridBagConstraintsHOBc gbc = new GridBagConstraintsHOBc();
-		Font foUCD = new Font("Dialog", 0, 8);
+		Font foUCD = new Font("Dialog", Font.PLAIN, 8);
 
 		// Bildschirmelemente Buttons
 		pnlButton.setLayout(new GridBagLayout());

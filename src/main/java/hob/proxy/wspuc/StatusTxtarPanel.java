@@ -19,7 +19,7 @@ public class StatusTxtarPanel extends Panel {
 		// Konstruktor
 
 		GridBagConstraintsHOBc gbc = new GridBagConstraintsHOBc();
-		Font foUCD = new Font("Dialog", 0, 12);
+		Font foUCD = new Font("Dialog", Font.PLAIN, 12);
 
 		TxArTxtOutp = new TextArea("", 80, 25, TextArea.SCROLLBARS_VERTICAL_ONLY);
 		TxArTxtOutp.setFont(foUCD);
