@@ -215,7 +215,7 @@ class GatewayThread extends Thread {
                     iLen[0] = 512;
                     byte[] byBuffer = new byte[512];
                     ((hsslcsoc) clientSock).GetConnQDat(byBuffer, iLen);
-                    int cnLength = (int) byBuffer[193];
+                    int cnLength = byBuffer[193];
                     for (int j = 0; j != cnLength; j++) {
                         cn = cn + (char) byBuffer[195 + j * 2];
                     }

@@ -82,7 +82,7 @@ public class Proxy extends ProxyGlob
 		loadProxResources();
 		sz_FS = File.separator;
 		c_FS = File.separatorChar;
-		b_SysWin = (c_FS == '\\' ? true:false);
+		b_SysWin = (c_FS == '\\');
 		bo_conn_found = true;
 		Class claCremeNet = null;
 		String szOsName = System.getProperty("java.vendor").toUpperCase(Locale.ENGLISH);
@@ -1540,7 +1540,7 @@ public class Proxy extends ProxyGlob
 				int[] ai_olkstat = new int[1];
 				ai_olkstat[0] = i_olk_rd_stat;
 				iRetVal = OlkRedirFunc.doOutlookRedirection(fPrnt, cla_hobjni,
-										resP, as_prot_ipadr, ai_olkstat, Boolean.valueOf(false));
+										resP, as_prot_ipadr, ai_olkstat, false);
 				i_olk_rd_stat = ai_olkstat[0];
 			} catch(Throwable thrExc2)
 			{

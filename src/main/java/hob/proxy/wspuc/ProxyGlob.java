@@ -10,7 +10,6 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.io.FileInputStream;
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.ResourceBundle;
@@ -298,16 +297,8 @@ abstract public class ProxyGlob
 
 	public static String getCurrTime()
 	{
-		String sCurrentFoundTime = null;
-		SimpleDateFormat claSimpDateFmt;
-		claSimpDateFmt = new SimpleDateFormat("yyyyMMddHHmmss");
-		if (claSimpDateFmt != null)
-		{
-			DateFormat instDateFmt = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
-			sCurrentFoundTime = instDateFmt.format(new java.util.Date());
-		}
-		claSimpDateFmt = null;
-		return sCurrentFoundTime;
+		DateFormat instDateFmt = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM);
+		return instDateFmt.format(new java.util.Date());
 	}
 
 	public static byte[] readUsHoXmlData(String sUsHoFileName, int piRetSucc[])

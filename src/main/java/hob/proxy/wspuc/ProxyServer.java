@@ -242,7 +242,7 @@ public class ProxyServer extends Applet
 
 		super.paint( gra);
 
-		if( hob.proxy.wspuc.ProxyGlob.bApplication)
+		if( ProxyGlob.bApplication)
 			return;
 
 		Dimension dimSize = getSize();

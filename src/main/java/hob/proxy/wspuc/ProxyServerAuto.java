@@ -8,7 +8,7 @@ import hob.tools.logging.Log;
  * @see         ProxyServer
  * @see         ProxyGlob
  */
-public class ProxyServerAuto extends hob.proxy.wspuc.ProxyServer {
+public class ProxyServerAuto extends ProxyServer {
 
 
 	/** Initializes the "ProxyServer" Frame and Applet

@@ -87,20 +87,17 @@ class TransferThread extends Thread
   private int loadClientDataHook(String sClntDataHookCls)
   {
     int iRetVal = 0;
-    Object objKbCls = null;
+    Class claHookCls = null;
     
     if (sClntDataHookCls != null && sClntDataHookCls.length() > 0)
     {
 	  try
 	  {
-	     objKbCls = Class.forName(sClntDataHookCls);
+	     claHookCls = Class.forName(sClntDataHookCls);
   
-	     if (objKbCls != null)
+	     if (claHookCls != null)
 	     {
-	       Class theClass = (Class) objKbCls;
-	       
-	       Constructor constrcSuchSup = null;
-		   constrcSuchSup = theClass.getConstructor( new Class[]{int.class} );
+	       Constructor constrcSuchSup = claHookCls.getConstructor( new Class[]{int.class} );
 	  	  	   
 	       Object objSuSu = constrcSuchSup.newInstance( new Object[] {new Integer(6529)} );
 	  	  	 
@@ -127,7 +124,7 @@ class TransferThread extends Thread
 	      Log.ds_log.m_log("hob.wspuc", 900, s_temp, null, thrwTarget);
 		}
 	    
-	    objKbCls = null;
+	    claHookCls = null;
 	    claSuchSup = null;
 	    iRetVal = -1;
 	  }
@@ -223,13 +220,11 @@ class TransferThread extends Thread
   public void sendToPeer(byte[] byr_dataread,int iOff,int bytesread,boolean bClient)
   throws Exception
   {
-    boolean bCont = true;
-    
     try
     {
       DSout.write(byr_dataread,iOff,bytesread);
       
-      if (gateway.getTraceOn() && bCont)  // bCont is always "true" here
+      if (gateway.getTraceOn())
       	gateway.keepTrace(byr_dataread, iOff, bytesread, bClient, this);
 
     }
@@ -237,7 +232,6 @@ class TransferThread extends Thread
     {
       if (thrw_exc instanceof IOException)
       {
-        bCont = false;
         String s_temp = new String("TransferThread.sendToPeer: I/O Error while sending data.");
   	    Log.ds_log.m_log("hob.wspuc", 1000, s_temp, null, thrw_exc);
 	  }
@@ -315,7 +309,7 @@ class TransferThread extends Thread
 		else
 		{
 		  
-		  if (gateway.getTraceOn() && bCont)  // bCont is always "true" here
+		  if (gateway.getTraceOn())
 		    gateway.keepTrace(recvBuf, 0, iRead, bClient, this);
 		  
 		  if (claSuchSup != null)
