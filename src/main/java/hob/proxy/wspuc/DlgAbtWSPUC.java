@@ -72,8 +72,8 @@ implements ActionListener, KeyListener, WindowListener {
     setVisible(false);
     setLayout(new GridBagLayout());
 
-    String sImagePath = new String(CHM.getResourceString(resP, "\u6af1"));
-    setTitle(sImagePath);
+    String sText = new String(CHM.getResourceString(resP, "\u6af1"));
+    setTitle(sText);
 
     GridBagConstraintsHOBc gbc = new GridBagConstraintsHOBc();
 
@@ -110,9 +110,9 @@ implements ActionListener, KeyListener, WindowListener {
     pnlProduct.setLayout(new GridBagLayout());
     pnlProduct.setBackground(SystemColor.control);
 
-    sImagePath = new String("/hob/img/wspuc64.png");
+    sText = new String("/hob/img/wspuc64.png");
     pnlImg.setLayout(new BorderLayout());
-    Image imgLogo = CHM.getResourceImg(getClass(), sImagePath);
+    Image imgLogo = CHM.getResourceImg(getClass(), sText);
     Dimension dimImgSize;
     if (imgLogo != null) {
     	pnlImg.setBackground(SystemColor.control);
@@ -121,7 +121,7 @@ implements ActionListener, KeyListener, WindowListener {
       pnlImg.add(imgVwr, BorderLayout.CENTER);
       dimImgSize = new Dimension(0,0);
     } else {
-      System.out.println("DlgAbtWSPUC.DlgAbtWSPUC: cannot load image '"+sImagePath+"'.");
+      System.out.println("DlgAbtWSPUC.DlgAbtWSPUC: cannot load image '"+sText+"'.");
       dimImgSize = new Dimension(64,64);
     	pnlImg.setBackground(Color.blue);
     	pnlImg.setForeground(Color.blue);
@@ -144,10 +144,10 @@ implements ActionListener, KeyListener, WindowListener {
     pnlProduct.add(txtProd, gbc);
 
     txtVers.setEditable(false);
-    sImagePath = new String(" "+CHM.getResourceString(resP, "\u6af2")+":  "
+    sText = new String(" "+CHM.getResourceString(resP, "\u6af2")+":  "
     		+ ProxyGlob.getStrVersion(1353)
     		+"      ("+ProxyGlob.szJProxyTag+") ");
-    txtVers.setText(sImagePath);
+    txtVers.setText(sText);
     txtVers.setFont(foUCD);
     txtVers.setBackground(SystemColor.control);
     gbc.setGridBagConstrHOB(1, 1, 1, 1, 10.0D, 1.0D, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(2, 12, 6, 20), 4, 0);
@@ -174,10 +174,10 @@ implements ActionListener, KeyListener, WindowListener {
 
 
     pnlHobLogo.setLayout(new BorderLayout());
-    sImagePath = new String("/hob/img/HChob_sm.png");
-    imgLogo = CHM.getResourceImg(getClass(), sImagePath);
+    sText = new String("/hob/img/HChob_sm.png");
+    imgLogo = CHM.getResourceImg(getClass(), sText);
     if (imgLogo == null) {
-      System.out.println("DlgAbtWSPUC.DlgAbtWSPUC: cannot load image '"+sImagePath+"'.");
+      System.out.println("DlgAbtWSPUC.DlgAbtWSPUC: cannot load image '"+sText+"'.");
     	dimImgSize = new Dimension(0,0);
     	pnlHobLogo.setBackground(SystemColor.control);
     	pnlHobLogo.setForeground(SystemColor.control);

@@ -18,19 +18,19 @@ import java.util.Vector;
 class GatewayThread extends Thread {
     protected ServerSocket listenSocket = null;
     protected hsslssoc SSLlistenSocket = null;
-    protected Gateway claGatway;
+    protected Gateway claGateway;
     protected gw gwGwThrdPar;
 
     public GatewayThread(Gateway init_Gateway) throws Exception {
-        this.claGatway = init_Gateway;
+        this.claGateway = init_Gateway;
         this.gwGwThrdPar = new gw();
-        this.gwGwThrdPar.sGateway_Name = this.claGatway.gwPxParam.sGateway_Name;
-        this.gwGwThrdPar.iGateway_Mode = this.claGatway.gwPxParam.iGateway_Mode;
-        this.gwGwThrdPar.sIncom_IP = this.claGatway.gwPxParam.sIncom_IP;
-        this.gwGwThrdPar.sOutgo_IP = this.claGatway.gwPxParam.sOutgo_IP;
-        this.gwGwThrdPar.iIncom_Port = this.claGatway.gwPxParam.iIncom_Port;
+        this.gwGwThrdPar.sGateway_Name = this.claGateway.gwPxParam.sGateway_Name;
+        this.gwGwThrdPar.iGateway_Mode = this.claGateway.gwPxParam.iGateway_Mode;
+        this.gwGwThrdPar.sIncom_IP = this.claGateway.gwPxParam.sIncom_IP;
+        this.gwGwThrdPar.sOutgo_IP = this.claGateway.gwPxParam.sOutgo_IP;
+        this.gwGwThrdPar.iIncom_Port = this.claGateway.gwPxParam.iIncom_Port;
         this.gwGwThrdPar.iIncom_Port_System = 0;
-        this.gwGwThrdPar.iOutgo_Port = this.claGatway.gwPxParam.iOutgo_Port;
+        this.gwGwThrdPar.iOutgo_Port = this.claGateway.gwPxParam.iOutgo_Port;
         GTWThreadStart();
     }
 
@@ -38,26 +38,26 @@ class GatewayThread extends Thread {
     private void GTWThreadStart() throws Exception {
         // create Listen-Socket
         try {
-            this.gwGwThrdPar.bIncom_SSL = this.claGatway.gwPxParam.bIncom_SSL;
-            this.gwGwThrdPar.bOutgo_SSL = this.claGatway.gwPxParam.bOutgo_SSL;
-            this.gwGwThrdPar.bIncom_KeepAlive = this.claGatway.gwPxParam.bIncom_KeepAlive;
-            this.gwGwThrdPar.bOutgo_KeepAlive = this.claGatway.gwPxParam.bOutgo_KeepAlive;
-            this.gwGwThrdPar.sWspProtocol = this.claGatway.gwPxParam.sWspProtocol;
-            this.gwGwThrdPar.iTimeOut = this.claGatway.gwPxParam.iTimeOut;
-            this.gwGwThrdPar.iWTSrv_Port = this.claGatway.gwPxParam.iWTSrv_Port;
-            this.gwGwThrdPar.bDontUseRDVPN = this.claGatway.gwPxParam.bDontUseRDVPN;
-            this.gwGwThrdPar.iConnMode = this.claGatway.gwPxParam.iConnMode;
+            this.gwGwThrdPar.bIncom_SSL = this.claGateway.gwPxParam.bIncom_SSL;
+            this.gwGwThrdPar.bOutgo_SSL = this.claGateway.gwPxParam.bOutgo_SSL;
+            this.gwGwThrdPar.bIncom_KeepAlive = this.claGateway.gwPxParam.bIncom_KeepAlive;
+            this.gwGwThrdPar.bOutgo_KeepAlive = this.claGateway.gwPxParam.bOutgo_KeepAlive;
+            this.gwGwThrdPar.sWspProtocol = this.claGateway.gwPxParam.sWspProtocol;
+            this.gwGwThrdPar.iTimeOut = this.claGateway.gwPxParam.iTimeOut;
+            this.gwGwThrdPar.iWTSrv_Port = this.claGateway.gwPxParam.iWTSrv_Port;
+            this.gwGwThrdPar.bDontUseRDVPN = this.claGateway.gwPxParam.bDontUseRDVPN;
+            this.gwGwThrdPar.iConnMode = this.claGateway.gwPxParam.iConnMode;
             if (this.gwGwThrdPar.bDontUseRDVPN && this.gwGwThrdPar.sOutgo_IP.length() <= 0) {
-                String sConsolTxt = new String(this.claGatway.resP.getString("\u6b60"));
+                String sConsolTxt = new String(this.claGateway.resP.getString("\u6b60"));
                 throw (new Exception(sConsolTxt));
             }
             if (this.gwGwThrdPar.bIncom_SSL) {    // SSL operable
                 if (this.gwGwThrdPar.sIncom_IP == null) {
-                    this.SSLlistenSocket = new hsslssoc(this.claGatway.sslIn, this.gwGwThrdPar.iIncom_Port);
+                    this.SSLlistenSocket = new hsslssoc(this.claGateway.sslIn, this.gwGwThrdPar.iIncom_Port);
                 } else {
-                    this.SSLlistenSocket = new hsslssoc(this.claGatway.sslIn, this.gwGwThrdPar.iIncom_Port, 50, InetAddress.getByName(this.gwGwThrdPar.sIncom_IP));
+                    this.SSLlistenSocket = new hsslssoc(this.claGateway.sslIn, this.gwGwThrdPar.iIncom_Port, 50, InetAddress.getByName(this.gwGwThrdPar.sIncom_IP));
                 }
-                this.claGatway.gwPxParam.iIncom_Port_System = this.SSLlistenSocket.getLocalPort();
+                this.claGateway.gwPxParam.iIncom_Port_System = this.SSLlistenSocket.getLocalPort();
 
             } else {  // plain Socket
                 if (this.gwGwThrdPar.sIncom_IP == null) {
@@ -65,15 +65,15 @@ class GatewayThread extends Thread {
                 } else {
                     this.listenSocket = new ServerSocket(this.gwGwThrdPar.iIncom_Port, 50, InetAddress.getByName(this.gwGwThrdPar.sIncom_IP));
                 }
-                this.claGatway.gwPxParam.iIncom_Port_System = this.listenSocket.getLocalPort(); // for Automatic-Port-Numbering, with port=0
+                this.claGateway.gwPxParam.iIncom_Port_System = this.listenSocket.getLocalPort(); // for Automatic-Port-Numbering, with port=0
             }
             super.start();
-            this.claGatway.byStatus = 0;
+            this.claGateway.byStatus = 0;
 
         } catch (Exception exc) {
             int iResulPort = 0;
-            if (this.gwGwThrdPar.iIncom_Port == 0 && this.claGatway.gwPxParam.iIncom_Port_System != 0) {
-                iResulPort = this.claGatway.gwPxParam.iIncom_Port_System;
+            if (this.gwGwThrdPar.iIncom_Port == 0 && this.claGateway.gwPxParam.iIncom_Port_System != 0) {
+                iResulPort = this.claGateway.gwPxParam.iIncom_Port_System;
             } else {
                 iResulPort = this.gwGwThrdPar.iIncom_Port;
             }
@@ -87,22 +87,22 @@ class GatewayThread extends Thread {
         }
         int iResulPort = this.gwGwThrdPar.iIncom_Port;
         if (iResulPort == 0) {
-            iResulPort = this.claGatway.gwPxParam.iIncom_Port_System;
+            iResulPort = this.claGateway.gwPxParam.iIncom_Port_System;
         }
-        this.gwGwThrdPar.iIncom_Port_System = this.claGatway.gwPxParam.iIncom_Port_System;
+        this.gwGwThrdPar.iIncom_Port_System = this.claGateway.gwPxParam.iIncom_Port_System;
         String sConsolTxt = new String("GatewayThread.GTWThreadStart: processing gateway start up; "
                 + "Gateway name = " + this.gwGwThrdPar.sGateway_Name
                 + ", incoming Port = " + String.valueOf(iResulPort)
-                + ", Status = " + this.claGatway.byStatus
+                + ", Status = " + this.claGateway.byStatus
                 + ".");
         Log.ds_log.m_log("hob.wspuc", 800, sConsolTxt, String.valueOf(2), null);
-        sConsolTxt = new String(this.claGatway.resP.getString("\u6aa9") + " '" + this.gwGwThrdPar.sGateway_Name + "' : " + this.claGatway.resP.getString("\u6aae") + " " + String.valueOf(iResulPort));
+        sConsolTxt = new String(this.claGateway.resP.getString("\u6aa9") + " '" + this.gwGwThrdPar.sGateway_Name + "' : " + this.claGateway.resP.getString("\u6aae") + " " + String.valueOf(iResulPort));
         if (this.gwGwThrdPar.iConnMode == 1) {
-            sConsolTxt = new String(sConsolTxt + " " + this.claGatway.resP.getString("\u6b26"));
+            sConsolTxt = new String(sConsolTxt + " " + this.claGateway.resP.getString("\u6b26"));
         } else if (this.gwGwThrdPar.iConnMode == 2) {
-            sConsolTxt = new String(sConsolTxt + " " + this.claGatway.resP.getString("\u6b27"));
+            sConsolTxt = new String(sConsolTxt + " " + this.claGateway.resP.getString("\u6b27"));
         } else {
-            sConsolTxt = new String(sConsolTxt + " " + this.claGatway.resP.getString("\u6005"));
+            sConsolTxt = new String(sConsolTxt + " " + this.claGateway.resP.getString("\u6005"));
         }
         ProxyGlob.writeToStaWindow(sConsolTxt, true);
         Log.ds_log.m_log("hob.wspuc", 800, "GatewayThread.GTWThreadStart: method passed; "
@@ -155,7 +155,7 @@ class GatewayThread extends Thread {
                 }
                 clientSock.setSoTimeout(this.gwGwThrdPar.iTimeOut * 60 * 1000/*ms*/);
             } catch (Exception exc) {    // closing the listen socket makes accept() throw and ends the loop
-                this.claGatway.byStatus = 4;  // then go out
+                this.claGateway.byStatus = 4;  // then go out
                 String s_temp = new String("GatewayThread.run: exception for accept caught; " + "Gateway name = " + this.gwGwThrdPar.sGateway_Name + ", incoming Port = " + this.gwGwThrdPar.iIncom_Port + ".");
                 Log.ds_log.m_log("hob.wspuc", 1000, s_temp, String.valueOf(4), exc);
                 try {
@@ -187,7 +187,7 @@ class GatewayThread extends Thread {
             }
             // hand the connection over to transfer threads
             try {
-                tftd_client = new TransferThread(clientSock, true, claGatway, this.gwGwThrdPar.iGateway_Mode, this, null);  // client -> server
+                tftd_client = new TransferThread(clientSock, true, claGateway, this.gwGwThrdPar.iGateway_Mode, this, null);  // client -> server
                 if (this.gwGwThrdPar.iGateway_Mode != 0 &&
                         this.gwGwThrdPar.iGateway_Mode != 1) {
                     tftd_client.init(null);
@@ -195,7 +195,7 @@ class GatewayThread extends Thread {
                         tftd_client.start();
                     }
                 } else {
-                    tftd_server = new TransferThread(svrSock, false, claGatway, this.gwGwThrdPar.iGateway_Mode, this, tftd_client.claSuchSup); // server -> client
+                    tftd_server = new TransferThread(svrSock, false, claGateway, this.gwGwThrdPar.iGateway_Mode, this, tftd_client.claSuchSup); // server -> client
                     tftd_client.init(tftd_server);
                     tftd_server.init(tftd_client);
                     if (!tftd_client.isAlive()) {  // start transfer
@@ -204,12 +204,12 @@ class GatewayThread extends Thread {
                     if (!tftd_server.isAlive()) {  // start transfer
                         tftd_server.start();
                     }
-                    claGatway.htLstConn.put(tftd_client, tftd_server);
+                    claGateway.htLstConn.put(tftd_client, tftd_server);
                 }
                 // Get Common Name:
                 boolean bInSSL = false;
                 String sCommonName = "";
-                if (this.gwGwThrdPar.bIncom_SSL && claGatway.getSSLAuthLogging()) {
+                if (this.gwGwThrdPar.bIncom_SSL && claGateway.getSSLAuthLogging()) {
                     String cn = new String("");
                     int[] iLen = new int[1];
                     iLen[0] = 512;
@@ -237,19 +237,19 @@ class GatewayThread extends Thread {
                     if (this.gwGwThrdPar.sOutgo_IP != null && this.gwGwThrdPar.sOutgo_IP.trim().length() > 0) {
                         s_Temp = new String(this.gwGwThrdPar.sOutgo_IP);
                     } else if (this.gwGwThrdPar.sWspProtocol != null && this.gwGwThrdPar.sWspProtocol.compareTo("SOCKS") == 0) {
-                        s_Temp = new String("'" + this.claGatway.resP.getString("\u6aa3") + "'");
+                        s_Temp = new String("'" + this.claGateway.resP.getString("\u6aa3") + "'");
                     } else {
-                        s_Temp = new String("'" + this.claGatway.resP.getString("\u6aa2") + "'");
+                        s_Temp = new String("'" + this.claGateway.resP.getString("\u6aa2") + "'");
                     }
-                    s_Temp = new String(this.claGatway.resP.getString("\u6aa0") + " '" + this.gwGwThrdPar.sGateway_Name + "': " + this.claGatway.resP.getString("\u6aa1") + " = " + s_Temp + ".");
-                    if (this.claGatway.gwPxParam.bDoTracing) {
-                        s_Temp += " " + this.claGatway.resP.getString("\u6ab4") + ".";
+                    s_Temp = new String(this.claGateway.resP.getString("\u6aa0") + " '" + this.gwGwThrdPar.sGateway_Name + "': " + this.claGateway.resP.getString("\u6aa1") + " = " + s_Temp + ".");
+                    if (this.claGateway.gwPxParam.bDoTracing) {
+                        s_Temp += " " + this.claGateway.resP.getString("\u6ab4") + ".";
                     }
                     ProxyGlob.writeToStaWindow(s_Temp, true);
                     Log.ds_log.m_log("hob.wspuc", 800, s_Temp, null, null);
                 }
             } catch (Exception exc4) {
-                this.claGatway.byStatus = 4;
+                this.claGateway.byStatus = 4;
                 Log.ds_log.m_log("hob.wspuc", 1000, "GatewayThread.run: exception on handing the connection over; Gateway name = " + this.gwGwThrdPar.sGateway_Name + ".", null, exc4);
                 try {
                     clientSock.close();
@@ -277,7 +277,7 @@ class GatewayThread extends Thread {
                 GatewayThread.setDynSocktKeepAlive(((hsslcsoc) svrSock).getNativeSocket(), true);
             }
         } catch (Throwable thrwExc) {
-            String sz_Error = new String(this.claGatway.resP.getString("\u6aa9") + " '" + this.gwGwThrdPar.sGateway_Name + "' " + this.claGatway.resP.getString("\u6003") + ": \"" + thrwExc.getMessage() + "\".");
+            String sz_Error = new String(this.claGateway.resP.getString("\u6aa9") + " '" + this.gwGwThrdPar.sGateway_Name + "' " + this.claGateway.resP.getString("\u6003") + ": \"" + thrwExc.getMessage() + "\".");
             ProxyGlob.writeToStaWindow(sz_Error, true, true);
             sz_Error = "GatewayThread.CreateServerSocket: HlSet.getSocket failed; " + "Gateway name = " + this.gwGwThrdPar.sGateway_Name + ", destination IP = " + szDest_IP + ", destination Port = " + String.valueOf(iDest_Port) + ", client IP = " + sClientIP + ".";
             Log.ds_log.m_log("hob.wspuc", 1000, sz_Error, String.valueOf(6), thrwExc);

@@ -85,8 +85,8 @@ public class Proxy extends ProxyGlob
 		b_SysWin = (c_FS == '\\');
 		bo_conn_found = true;
 		Class claCremeNet = null;
-		String szOsName = System.getProperty("java.vendor").toUpperCase(Locale.ENGLISH);
-		if(szOsName.indexOf("NSICOM") >= 0) {
+		String szJavaVendor = System.getProperty("java.vendor").toUpperCase(Locale.ENGLISH);
+		if(szJavaVendor.indexOf("NSICOM") >= 0) {
 			try {
 				claCremeNet = Class.forName("creme.Net");
 				Log.ds_log.m_log("hob.wspuc", 800, "Proxy.Proxy: Package 'creme.Net' found.", null, null);
@@ -1035,7 +1035,7 @@ public class Proxy extends ProxyGlob
 
 
 	/** 
-     * New method to set the parameters of the listener to accept
+     * Sets the parameters of the listener to accept
 	 * a direct connection to a target address.
 	 */
 	private static final gw getDirectParamByPNode(GatewVObj dsp_cla_gwvo)

@@ -425,7 +425,7 @@ public class ProxyServer extends Applet
 
 		Proxy.removeGateways();               // Remove gateways.
 
-		Proxy.m_stopservermet();               // Stop Proxys servermeet.
+		Proxy.m_stopservermet();               // Stop the proxy server.
 
 		Log.ds_log.m_log( "hob.wspuc", 800, "ProxyServer.shutdownApplication: ok.", null, null);
 		return;
@@ -441,7 +441,7 @@ public class ProxyServer extends Applet
 	/***************************************************************/
 	private void emergencyShutdown(int iMode) {
 
-		Log.ds_log.m_log( "hob.wspuc", 800, "StatusWindApplt.emergencyShutdown: method entered, Mode = 0x"+Integer.toHexString(iMode)+".", null, null);
+		Log.ds_log.m_log( "hob.wspuc", 800, "ProxyServer.emergencyShutdown: method entered, Mode = 0x"+Integer.toHexString(iMode)+".", null, null);
 
 		try {
 			this.setVisible(false);

@@ -32,7 +32,7 @@ public class ProxyServerAuto extends ProxyServer {
 			String szResText = new String( ProxyGlob.resP.getString("\u6ae5")+" "+"\""+exc.toString()+"\".");
 			ProxyGlob.writeToStaWindow(szResText, true);
 
-			Log.ds_log.m_log( "hob.wspuc", 1000, "ProxyServer.init: start failed.", null, exc);
+			Log.ds_log.m_log( "hob.wspuc", 1000, "ProxyServerAuto.init: start failed.", null, exc);
 			m_Proxy = null;
 		}
 

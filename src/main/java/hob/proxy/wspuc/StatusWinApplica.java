@@ -280,8 +280,8 @@ public class StatusWinApplica extends Frame
   //apply these settings
   if (dimWndSize != null) {
   	//no resizing on NSIcom JVMs
-  	String szOsName = System.getProperty("java.vendor").toUpperCase(Locale.ENGLISH);
-  	if (szOsName.indexOf("NSICOM") < 0) {
+  	String szJavaVendor = System.getProperty("java.vendor").toUpperCase(Locale.ENGLISH);
+  	if (szJavaVendor.indexOf("NSICOM") < 0) {
   		if  (dimWndSize.width > 0 && dimWndSize.height > 0) {
   			this.setSize(dimWndSize);
   		}
