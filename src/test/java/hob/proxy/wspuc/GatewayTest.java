@@ -41,6 +41,8 @@ public class GatewayTest extends WspucTestBase
 
 		try (Socket sock = new Socket(InetAddress.getLoopbackAddress(), iPortDest))
 		{
+			assertEquals("x", exchange(sock, "x"));
+			connection("Dest");	// listed before the server ends it
 			assertEquals("bye", exchange(sock, "bye"));
 			assertEquals(-1, sock.getInputStream().read());	// the server ended
 		}
