@@ -124,7 +124,6 @@ class TransferThread extends Thread
 	      Log.ds_log.m_log("hob.wspuc", 900, s_temp, null, thrwTarget);
 		}
 	    
-	    claHookCls = null;
 	    claSuchSup = null;
 	    iRetVal = -1;
 	  }
